@@ -1,0 +1,56 @@
+package com.dorrotix.reversi;
+
+import android.content.Context;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+public class SavedGameRecord {
+
+	/**
+	 * A null value means no saved game.
+	 */
+	private static SavedGameData	statisticData	= null;
+	private static Context			context;
+
+	/**
+	 * Any read failure, such as a missing file on first run, is swallowed and leaves the record
+	 * null.
+	 */
+	public static void init(Context context) {
+		SavedGameRecord.context = context;
+		ObjectInputStream input = null;
+		try {
+			input = new ObjectInputStream(new BufferedInputStream(context.openFileInput("save.dat"), 8192));
+			statisticData = (SavedGameData) input.readObject();
+			input.close();
+		} catch (Exception e) {
+		}
+	}
+
+	public static SavedGameData getRecord() {
+		return statisticData;
+	}
+
+	/**
+	 * Passing null writes a null object, which clears the saved game. The in-memory value changes
+	 * even if the write fails.
+	 */
+	public static void insertNewRecord(SavedGameData statisticData) {
+		SavedGameRecord.statisticData = statisticData;
+
+		ObjectOutputStream output = null;
+
+		try {
+			output = new ObjectOutputStream(new BufferedOutputStream(context.openFileOutput("save.dat", android.content.Context.MODE_PRIVATE),
+					8192));
+			output.writeObject(SavedGameRecord.statisticData);
+			output.close();
+		} catch (IOException e) {
+			return;
+		}
+	}
+}
