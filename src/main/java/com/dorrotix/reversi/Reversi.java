@@ -275,10 +275,12 @@ public class Reversi extends Activity {
 					}).setNegativeButton("N O", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							SavedGameRecord.insertNewRecord(null);
+							gameView.newGame();
 						}
 
 					}).show();
-		}
+		} else
+			gameView.newGame();
 
 		// Create an ad.
 		adView = (GoogleAdView) findViewById(R.id.adView);
