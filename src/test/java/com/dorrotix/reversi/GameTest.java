@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.widget.ProgressBar;
+import android.widget.Spinner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,6 +76,22 @@ public class GameTest {
 				assertTrue(Color.red(edge) > 100 && Color.blue(edge) < 100);
 			}
 		assertEquals(1, played);
+	}
+
+	@Test
+	public void computerPlaysBothSidesToTheEndAtMaster() throws Exception {
+		Play p = new Play();
+		p.click(R.id.btnOptions);
+		p.click(R.id.radio_b_computer);
+		p.click(R.id.chkAnimate);
+		((Spinner) p.activity.findViewById(R.id.spinnerDifficulty)).setSelection(GameView.MASTER);
+		p.click(R.id.btnSave);
+		p.click(R.id.btnResume); // a change of players holds the computer until Resume
+		p.waitFor(() -> p.game.gameState == GameView.GAMEOVER);
+		int black = Integer.parseInt(p.text(R.id.txtBlackCount)), white = Integer.parseInt(p.text(R.id.txtWhiteCount));
+		assertEquals(black > white ? "Black wins." : white > black ? "White wins." : "Draw.", p.text(R.id.txtTurn));
+		ScoreData master = p.game.statistics.getScores().get(GameView.MASTER);
+		assertEquals(0, master.wins + master.draws + master.loses); // no count with the computer on both sides
 	}
 
 	@Test

@@ -61,7 +61,7 @@ class Play {
 	}
 
 	void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+		for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
 			idleFor(50);
 			Thread.sleep(5);
 		}
