@@ -124,9 +124,7 @@ public class GameTest {
 	@Test
 	public void passThenGameEndCountsAndUndoRevertsTheScore() throws Exception {
 		Play p = new Play();
-		p.options(R.id.radio_w_user);
-		String moves = Play.SHORT_GAME;
-		p.play(moves.substring(0, moves.lastIndexOf(' ')));
+		p.playShortGameToItsLastMove();
 		assertEquals("No valid move, \nBlack turn again.", ShadowToast.getTextOfLatestToast());
 		assertEquals("Black turn...", p.text(R.id.txtTurn));
 		// With the computer on white alone, the result counts for the user on Beginner.

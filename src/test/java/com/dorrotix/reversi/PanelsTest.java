@@ -63,9 +63,7 @@ public class PanelsTest {
 	@Test
 	public void scoreboardShowsResetsAndOutlivesARestart() throws Exception {
 		Play p = new Play();
-		p.options(R.id.radio_w_user);
-		String moves = Play.SHORT_GAME;
-		p.play(moves.substring(0, moves.lastIndexOf(' ')));
+		p.playShortGameToItsLastMove();
 		p.options(R.id.radio_w_computer);
 		p.play("04");
 		p = p.restart();
@@ -101,20 +99,25 @@ public class PanelsTest {
 		assertFalse(p.dialog().isShowing());
 	}
 
-	@Test
-	public void savedGameContinuesAtTheNextStartAndExitClearsIt() throws Exception {
-		Play p = new Play();
+	/**
+	 * Black's first move, the back key, Save, and a new launch.
+	 */
+	private static Play moveSaveAndRestart(Play p) throws Exception {
 		p.touch(2, 3);
 		p.waitForTurn();
-		String white = p.text(R.id.txtWhiteCount);
 		p.back();
 		assertEquals("Do you want to save this game?", shadowOf(p.dialog()).getMessage().toString());
 		p.answer(BUTTON_POSITIVE);
 		assertTrue(p.activity.isFinishing());
-		p = p.restart();
+		return p.restart();
+	}
+
+	@Test
+	public void savedGameContinuesAtTheNextStartAndExitClearsIt() throws Exception {
+		Play p = moveSaveAndRestart(new Play());
 		assertEquals("Continue a saved game?", shadowOf(p.dialog()).getMessage().toString());
 		p.answer(BUTTON_POSITIVE);
-		assertEquals(white, p.text(R.id.txtWhiteCount));
+		assertEquals(6, Integer.parseInt(p.text(R.id.txtBlackCount)) + Integer.parseInt(p.text(R.id.txtWhiteCount)));
 		assertEquals("Your turn...", p.text(R.id.txtTurn));
 		for (int i = 0; i < 64 && p.game.gameState == GameView.INPLAYERMOVE; i++)
 			p.touch(i % 8, i / 8); // the first valid move changes the game
@@ -127,12 +130,7 @@ public class PanelsTest {
 
 	@Test
 	public void noAtTheStartClearsTheSavedGame() throws Exception {
-		Play p = new Play();
-		p.touch(2, 3);
-		p.waitForTurn();
-		p.back();
-		p.answer(BUTTON_POSITIVE);
-		p = p.restart();
+		Play p = moveSaveAndRestart(new Play());
 		p.answer(BUTTON_NEGATIVE);
 		assertEquals("2", p.text(R.id.txtBlackCount));
 		assertEquals("Your turn...", p.text(R.id.txtTurn));

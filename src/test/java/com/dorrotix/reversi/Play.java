@@ -25,12 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * buttons, answers the dialogs and reads the discs off the screen.
  */
 class Play {
-	/**
-	 * The moves of a short game, black first: white has no reply to the 13th and must pass; the
-	 * 14th ends the game, 18 to 0.
-	 */
-	static final String SHORT_GAME = "32 22 54 31 30 40 11 13 50 55 66 35 36 04";
-
 	final ActivityController<Reversi> controller;
 	final Reversi activity;
 	final GameView game;
@@ -125,6 +119,15 @@ class Play {
 	int disc(int x, int y) {
 		int centre = pixel((int) ((x + 0.5f) * Piece.PieceSize), (int) ((y + 0.5f) * Piece.PieceSize));
 		return centre == 0xFF000000 ? -1 : centre == 0xFFFFFFFF ? 1 : 0;
+	}
+
+	/**
+	 * Two people play a short game up to its last move, black to play (0,4): white had no reply to
+	 * black's last move and passed. Black's (0,4) ends the game, 18 to 0.
+	 */
+	void playShortGameToItsLastMove() throws InterruptedException {
+		options(R.id.radio_w_user);
+		play("32 22 54 31 30 40 11 13 50 55 66 35 36");
 	}
 
 	/**
