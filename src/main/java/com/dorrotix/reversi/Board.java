@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * The 8x8 squares: -1 black, 1 white, 0 empty. The first index is the horizontal one. The disc and
- * frontier counts are worked out again after every change, so copies carry them too.
+ * frontier counts are worked out again after every change, and copies take them over.
  */
 public class Board implements Serializable {
 	private static final int[] DX = { 1, 0, 1, 1, -1, 0, -1, -1 };
@@ -20,7 +20,10 @@ public class Board implements Serializable {
 	public Board(Board board) {
 		for (int i = 0; i < 8; i++)
 			squares[i] = board.squares[i].clone();
-		UpdateCounts();
+		blackCount = board.blackCount;
+		whiteCount = board.whiteCount;
+		blackFrontierCount = board.blackFrontierCount;
+		whiteFrontierCount = board.whiteFrontierCount;
 	}
 
 	public void SetForNewGame() {
