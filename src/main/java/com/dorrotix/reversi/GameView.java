@@ -314,16 +314,7 @@ public class GameView extends View {
 				toast.show();
 				// After 1.5 seconds, message 2 re-runs StartTurn on the handler's thread for the
 				// color that now has a move.
-				new Thread(new Runnable() { 
-					@Override
-					public void run() { 
-						try { 
-							Thread.sleep(1500); 
-						} catch (InterruptedException e) { 
-						} 
-						progressHandler.sendEmptyMessage(2); 
-					} 
-				}).start();
+				progressHandler.sendEmptyMessageDelayed(2, 1500);
 			}
 		} else {
 			String str = "";
@@ -652,7 +643,7 @@ public class GameView extends View {
 		// Zeroing rotateCount and resetting pieces that are mid-flip leaves no half-rotated piece
 		// behind.
 		Piece.rotateCount = 0;
-		mHandler.post(null);
+		mHandler.removeCallbacks(mRunnable);
 		for (int i = 0; i < 8; i++)
 			for (int j = 0; j < 8; j++) {
 				Piece p = squares[i][j];
@@ -662,9 +653,11 @@ public class GameView extends View {
 	}
 
 	private void killComputerMoveThread() {
-		// Signal the computer move thread to quit
+		// Signal the computer move thread to quit, and drop a move it has already posted and a turn
+		// that a pass has put off
 		isStopComputerThread = true;
-		computerHandler.post(null);
+		computerHandler.removeCallbacksAndMessages(null);
+		progressHandler.removeMessages(2);
 		// We need to remember that the computer play was suspended
 		// so as to restore it later on
 		isComputerPlaySuspended = true;

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -157,5 +158,38 @@ public class GameTest {
 		p.waitForTurn();
 		assertEquals("Your turn...", p.text(R.id.txtTurn));
 		assertEquals(6, Integer.parseInt(p.text(R.id.txtBlackCount)) + Integer.parseInt(p.text(R.id.txtWhiteCount)));
+	}
+
+	@Test
+	public void undoDropsTheComputerMoveAlreadyPosted() throws Exception {
+		Play p = new Play();
+		p.options(R.id.chkAnimate);
+		p.touch(2, 3);
+		Field search = GameView.class.getDeclaredField("computerThread");
+		search.setAccessible(true);
+		((Thread) search.get(p.game)).join(); // white's reply is posted but not yet played
+		p.click(R.id.btnUndo);
+		assertEquals("2", p.text(R.id.txtBlackCount));
+		assertEquals("2", p.text(R.id.txtWhiteCount));
+		assertEquals("Your turn...", p.text(R.id.txtTurn));
+	}
+
+	@Test
+	public void newGameDuringAPassStartsOneSearch() throws Exception {
+		Play p = new Play();
+		p.options(R.id.radio_w_user);
+		p.play("32 22 54 31 30 40 11 13 50 55 66 35");
+		p.touch(3, 6); // white has no reply, so black is to move again after 1.5 seconds
+		p.waitFor(() -> p.game.gameState == GameView.MOVECOMPLETED);
+		p.activity.findViewById(R.id.btnOptions).performClick();
+		p.activity.findViewById(R.id.radio_b_computer).performClick();
+		p.activity.findViewById(R.id.btnSave).performClick();
+		p.idleFor(500);
+		p.activity.findViewById(R.id.btnNewGame).performClick();
+		Thread.sleep(2000); // the 1.5 seconds of the pass are over
+		p.waitForTurn();
+		assertEquals("4", p.text(R.id.txtBlackCount));
+		assertEquals("1", p.text(R.id.txtWhiteCount));
+		assertEquals("Your turn...", p.text(R.id.txtTurn));
 	}
 }
