@@ -475,19 +475,19 @@ public class Reversi extends Activity {
 			TableRow rowScore=new TableRow(Reversi.this);			
 			tableScore.addView(rowScore,tbparm);
 
-			TextView title=new TextView(Reversi.this,null,R.style.scorefontstyle);
+			TextView title=new TextView(Reversi.this,null,0,R.style.scorefontstyle);
 			title.setText(data.name);
 			rowScore.addView(title,tr0);
 
-			TextView win=new TextView(Reversi.this,null,R.style.scorefontstyle);
+			TextView win=new TextView(Reversi.this,null,0,R.style.scorefontstyle);
 			win.setText(String.valueOf(data.wins));
 			rowScore.addView(win,tr1);				
 
-			TextView draw=new TextView(Reversi.this,null,R.style.scorefontstyle);
+			TextView draw=new TextView(Reversi.this,null,0,R.style.scorefontstyle);
 			draw.setText(String.valueOf(data.draws));
 			rowScore.addView(draw,tr1);	
 
-			TextView lost=new TextView(Reversi.this,null,R.style.scorefontstyle);		
+			TextView lost=new TextView(Reversi.this,null,0,R.style.scorefontstyle);		
 			lost.setText(String.valueOf(data.loses));
 			rowScore.addView(lost,tr1);
 		}

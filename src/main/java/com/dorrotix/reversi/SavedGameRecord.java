@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -22,11 +23,9 @@ public class SavedGameRecord {
 	 */
 	public static void init(Context context) {
 		SavedGameRecord.context = context;
-		ObjectInputStream input = null;
-		try {
-			input = new ObjectInputStream(new BufferedInputStream(context.openFileInput("save.dat"), 8192));
+		try (InputStream file = context.openFileInput("save.dat");
+				ObjectInputStream input = new ObjectInputStream(new BufferedInputStream(file, 8192))) {
 			statisticData = (SavedGameData) input.readObject();
-			input.close();
 		} catch (Exception e) {
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -20,11 +21,9 @@ public class ScoreRecord {
 	 */
 	public static void init(Context context) {
 		ScoreRecord.context = context;
-		ObjectInputStream input = null;
-		try {
-			input = new ObjectInputStream(new BufferedInputStream(context.openFileInput("scoreboard.dat"), 8192));
+		try (InputStream file = context.openFileInput("scoreboard.dat");
+				ObjectInputStream input = new ObjectInputStream(new BufferedInputStream(file, 8192))) {
 			statisticData = (ScoreBoard) input.readObject();
-			input.close();
 		} catch (Exception e) {
 		}
 	}
