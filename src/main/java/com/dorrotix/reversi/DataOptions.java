@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -20,10 +21,9 @@ public class DataOptions {
 	 */
 	public static void init(Context context) {
 		DataOptions.context = context;
-		try {
-			ObjectInputStream input = new ObjectInputStream(new BufferedInputStream(context.openFileInput("options.dat"), 8192));
+		try (InputStream file = context.openFileInput("options.dat");
+				ObjectInputStream input = new ObjectInputStream(new BufferedInputStream(file, 8192))) {
 			optionData = (Options) input.readObject();
-			input.close();
 		} catch (Exception e) {
 		}
 	}
