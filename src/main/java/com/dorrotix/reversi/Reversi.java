@@ -188,7 +188,7 @@ public class Reversi extends Activity {
 			}
 		});
 
-		btnHelp.setOnClickListener(listener);
+		btnHelp.setOnClickListener(helpListener);
 
 		aniOptionShow = AnimationUtils.loadAnimation(this, R.anim.scale_up);
 		aniOptionHide = AnimationUtils.loadAnimation(this, R.anim.scale_down);
@@ -301,7 +301,7 @@ public class Reversi extends Activity {
 	/**
 	 * The help dialog's button only dismisses it.
 	 */
-	View.OnClickListener listener = new View.OnClickListener() {
+	View.OnClickListener helpListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			LayoutInflater factory = LayoutInflater.from(Reversi.this);
 			View helpView = factory.inflate(R.layout.help, null);
@@ -509,9 +509,9 @@ public class Reversi extends Activity {
 				layoutScore.startAnimation(aniScoreIn);
 				return false;
 			} else if (gameMode == GAME) {
-				// Asks about saving only when the game reports changes and gameState is not 1.
-				// Otherwise back behaves as usual.
-				if (gameView.gameState != 1 && gameView.isChanged) {
+				// Asks about saving only when the game reports changes and is not over. Otherwise
+				// back behaves as usual.
+				if (gameView.gameState != GameView.GAMEOVER && gameView.isChanged) {
 					new AlertDialog.Builder(this).setMessage("Do you want to save this game?")
 							.setPositiveButton("Save", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int whichButton) {
