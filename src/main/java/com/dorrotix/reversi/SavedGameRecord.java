@@ -14,7 +14,7 @@ public class SavedGameRecord {
 	/**
 	 * A null value means no saved game.
 	 */
-	private static SavedGameData	statisticData	= null;
+	private static SavedGameData	savedGameData	= null;
 	private static Context			context;
 
 	/**
@@ -25,28 +25,28 @@ public class SavedGameRecord {
 		SavedGameRecord.context = context;
 		try (InputStream file = context.openFileInput("save.dat");
 				ObjectInputStream input = new ObjectInputStream(new BufferedInputStream(file, 8192))) {
-			statisticData = (SavedGameData) input.readObject();
+			savedGameData = (SavedGameData) input.readObject();
 		} catch (Exception e) {
 		}
 	}
 
 	public static SavedGameData getRecord() {
-		return statisticData;
+		return savedGameData;
 	}
 
 	/**
 	 * Passing null writes a null object, which clears the saved game. The in-memory value changes
 	 * even if the write fails.
 	 */
-	public static void insertNewRecord(SavedGameData statisticData) {
-		SavedGameRecord.statisticData = statisticData;
+	public static void insertNewRecord(SavedGameData savedGameData) {
+		SavedGameRecord.savedGameData = savedGameData;
 
 		ObjectOutputStream output = null;
 
 		try {
 			output = new ObjectOutputStream(new BufferedOutputStream(context.openFileOutput("save.dat", android.content.Context.MODE_PRIVATE),
 					8192));
-			output.writeObject(SavedGameRecord.statisticData);
+			output.writeObject(SavedGameRecord.savedGameData);
 			output.close();
 		} catch (IOException e) {
 			return;
