@@ -16,11 +16,11 @@ public class ScoreBoard implements Serializable {
 	}
 	
 	public ScoreBoard() {
-		scores.add(new ScoreData(0,"Beginner"));
-		scores.add(new ScoreData(1,"Intermediate"));
-		scores.add(new ScoreData(new ScoreData(2,"Advanced")));
-		scores.add(new ScoreData(3,"Expert"));
-		scores.add(new ScoreData(4,"Master"));
+		scores.add(new ScoreData(GameView.BEGINNER,"Beginner"));
+		scores.add(new ScoreData(GameView.INTERMEDIATE,"Intermediate"));
+		scores.add(new ScoreData(GameView.ADVANCED,"Advanced"));
+		scores.add(new ScoreData(GameView.EXPERT,"Expert"));
+		scores.add(new ScoreData(GameView.MASTER,"Master"));
 	}
 	/**
 	 * Copies each entry, so the two boards share no counters.

@@ -12,8 +12,8 @@ public class ScoreData implements Serializable{
 	public int draws;
 	public int loses;
 	
-	public ScoreData(int difficuty,String name){
-		this.difficulty=difficuty;
+	public ScoreData(int difficulty,String name){
+		this.difficulty=difficulty;
 		this.name=name;
 		wins=0;
 		draws=0;
