@@ -438,7 +438,6 @@ public class GameView extends View {
 		ComputerMove move = GetBestMove(board);
 		if (move == null)
 			return;
-		final ComputerMove temp = move;
 		// The first index is the horizontal position, matching onTouchEvent, where x / PieceSize
 		// is passed as the row.
 		activeRect = new RectF(pieceRect.left
@@ -450,7 +449,7 @@ public class GameView extends View {
 			computerHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					makeComputerMove(temp.row, temp.col);
+					makeComputerMove(move.row, move.col);
 				}
 			});
 	}
@@ -532,8 +531,7 @@ public class GameView extends View {
 							strategyRank += mobilityWeight * col
 									* (myCount - herCount); // Increase
 															// mobility
-							int stw = stabilityWeight;
-							strategyRank += stw
+							strategyRank += stabilityWeight
 									* (newBd.getWhiteSafeCount() - newBd
 											.getBlackSafeCount()); // Stability
 							move.rank = greedyRank + strategyRank;
